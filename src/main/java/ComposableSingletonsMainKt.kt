@@ -1,0 +1,97 @@
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.window.ApplicationScope
+
+/**
+ * Composable lambdas of Main, each created once and then shared.
+ */
+internal object `ComposableSingletons$MainKt` {
+    /**
+     * Key identifies this lambda's group to the Compose runtime; changing it makes recomposition
+     * treat the content as new, so remembered state inside it is dropped.
+     */
+    internal val lambda_1: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(
+            key = -624438976,
+            tracked = false,
+            block = `ComposableSingletons$MainKt$1`.INSTANCE,
+        ) as Function3<RowScope, Composer, Int, Unit>
+
+    /**
+     * Blocks are assigned out of name order, so lambda_2 uses class 5 while class 2 backs
+     * lambda_10; match by class, not by number.
+     */
+    internal val lambda_2: Function2<Composer, Int, Unit> =
+        composableLambdaInstance(key = 559086422, tracked = false, block = `ComposableSingletons$MainKt$5`.INSTANCE) as Function2<Composer, Int, Unit>
+
+    internal val lambda_3: Function2<Composer, Int, Unit> =
+        composableLambdaInstance(key = -508496577, tracked = false, block = `ComposableSingletons$MainKt$6`.INSTANCE) as Function2<Composer, Int, Unit>
+
+    internal val lambda_4: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(
+            key = -1135768201,
+            tracked = false,
+            block = `ComposableSingletons$MainKt$7`.INSTANCE,
+        ) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val lambda_5: Function2<Composer, Int, Unit> =
+        composableLambdaInstance(key = 1690664111, tracked = false, block = `ComposableSingletons$MainKt$8`.INSTANCE) as Function2<Composer, Int, Unit>
+
+    internal val lambda_6: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(
+            key = -367710430,
+            tracked = false,
+            block = `ComposableSingletons$MainKt$9`.INSTANCE,
+        ) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val lambda_7: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(
+            key = 2083042673,
+            tracked = false,
+            block = `ComposableSingletons$MainKt$10`.INSTANCE,
+        ) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val lambda_8: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(
+            key = 923017100,
+            tracked = false,
+            block = `ComposableSingletons$MainKt$11`.INSTANCE,
+        ) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val lambda_9: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(
+            key = -1498901508,
+            tracked = false,
+            block = `ComposableSingletons$MainKt$12`.INSTANCE,
+        ) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val lambda_10: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(
+            key = 1760700709,
+            tracked = false,
+            block = `ComposableSingletons$MainKt$2`.INSTANCE,
+        ) as Function3<RowScope, Composer, Int, Unit>
+
+    /**
+     * The extra Int is the item index the lazy grid passes before Composer and the changed flags.
+     */
+    internal val lambda_11: Function4<LazyGridItemScope, Int, Composer, Int, Unit> =
+        composableLambdaInstance(
+            key = 1338748459,
+            tracked = false,
+            block = `ComposableSingletons$MainKt$3`.INSTANCE,
+        ) as Function4<LazyGridItemScope, Int, Composer, Int, Unit>
+
+    /**
+     * Runs with ApplicationScope as receiver, so this block holds the application's top-level
+     * content.
+     */
+    internal val lambda_12: Function3<ApplicationScope, Composer, Int, Unit> =
+        composableLambdaInstance(
+            key = 45682630,
+            tracked = false,
+            block = `ComposableSingletons$MainKt$4`.INSTANCE,
+        ) as Function3<ApplicationScope, Composer, Int, Unit>
+}
