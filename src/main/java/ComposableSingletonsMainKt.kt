@@ -17,7 +17,7 @@ internal object `ComposableSingletons$MainKt` {
             key = -624438976,
             tracked = false,
             block = `ComposableSingletons$MainKt$1`.INSTANCE,
-        ) as Function3<RowScope, Composer, Int, Unit>
+        ).unchecked()
 
     /**
      * Blocks are assigned out of name order, so lambda_2 uses class 5 while class 2 backs
@@ -34,7 +34,7 @@ internal object `ComposableSingletons$MainKt` {
             key = -1135768201,
             tracked = false,
             block = `ComposableSingletons$MainKt$7`.INSTANCE,
-        ) as Function3<RowScope, Composer, Int, Unit>
+        ).unchecked()
 
     internal val lambda_5: Function2<Composer, Int, Unit> =
         composableLambdaInstance(key = 1690664111, tracked = false, block = `ComposableSingletons$MainKt$8`.INSTANCE) as Function2<Composer, Int, Unit>
@@ -44,35 +44,35 @@ internal object `ComposableSingletons$MainKt` {
             key = -367710430,
             tracked = false,
             block = `ComposableSingletons$MainKt$9`.INSTANCE,
-        ) as Function3<RowScope, Composer, Int, Unit>
+        ).unchecked()
 
     internal val lambda_7: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 2083042673,
             tracked = false,
             block = `ComposableSingletons$MainKt$10`.INSTANCE,
-        ) as Function3<RowScope, Composer, Int, Unit>
+        ).unchecked()
 
     internal val lambda_8: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 923017100,
             tracked = false,
             block = `ComposableSingletons$MainKt$11`.INSTANCE,
-        ) as Function3<RowScope, Composer, Int, Unit>
+        ).unchecked()
 
     internal val lambda_9: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -1498901508,
             tracked = false,
             block = `ComposableSingletons$MainKt$12`.INSTANCE,
-        ) as Function3<RowScope, Composer, Int, Unit>
+        ).unchecked()
 
     internal val lambda_10: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 1760700709,
             tracked = false,
             block = `ComposableSingletons$MainKt$2`.INSTANCE,
-        ) as Function3<RowScope, Composer, Int, Unit>
+        ).unchecked()
 
     /**
      * The extra Int is the item index the lazy grid passes before Composer and the changed flags.
@@ -82,7 +82,7 @@ internal object `ComposableSingletons$MainKt` {
             key = 1338748459,
             tracked = false,
             block = `ComposableSingletons$MainKt$3`.INSTANCE,
-        ) as Function4<LazyGridItemScope, Int, Composer, Int, Unit>
+        ).unchecked()
 
     /**
      * Runs with ApplicationScope as receiver, so this block holds the application's top-level
@@ -93,5 +93,5 @@ internal object `ComposableSingletons$MainKt` {
             key = 45682630,
             tracked = false,
             block = `ComposableSingletons$MainKt$4`.INSTANCE,
-        ) as Function3<ApplicationScope, Composer, Int, Unit>
+        ).unchecked()
 }

@@ -1,5 +1,7 @@
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
@@ -63,7 +65,7 @@ suspend fun loadReport(
                 salesResult = emptyList()
                 totalUnitsBySku = null
 
-                val response = client.get("https://api.appstoreconnect.apple.com/v1/salesReports") {
+                val response = client.get("${System.getenv("ASC_API_URL") ?: "https://api.appstoreconnect.apple.com"}/v1/salesReports") {
                     header(HttpHeaders.Accept, "application/a-gzip")
                     header(HttpHeaders.Authorization, "Bearer $jwt")
                     parameter("filter[reportType]", "SALES")
@@ -108,7 +110,7 @@ suspend fun loadReport(
                 totalUnitsBySku = null
                 salesResult = emptyList()
 
-                val response = client.get("https://api.appstoreconnect.apple.com/v1/salesReports") {
+                val response = client.get("${System.getenv("ASC_API_URL") ?: "https://api.appstoreconnect.apple.com"}/v1/salesReports") {
                     header(HttpHeaders.Accept, "application/a-gzip")
                     header(HttpHeaders.Authorization, "Bearer $jwt")
                     parameter("filter[reportType]", "SALES")
