@@ -21,7 +21,7 @@ public class AppStoreConnectStub {
             try {
                 handle(exchange);
             } catch (RuntimeException e) {
-                send(exchange, 400, "Invalid or missing frequency or date filter.");
+                send(exchange, 400, "Invalid frequency or date.");
             }
         });
         server.start();
@@ -30,7 +30,7 @@ public class AppStoreConnectStub {
     static void handle(HttpExchange exchange) throws IOException {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.matches("Bearer \\S+")) {
-            send(exchange, 401, "Provide a properly configured and signed bearer token.");
+            send(exchange, 401, "Bearer token required.");
             return;
         }
         Map<String, String> query = new HashMap<>();
@@ -55,7 +55,7 @@ public class AppStoreConnectStub {
         int beginDate = List.of(lines.get(0).split("\t")).indexOf("Begin Date");
         String rows = lines.stream().skip(1).filter(line -> wanted.equals(period(frequency,
                 LocalDate.parse(line.split("\t")[beginDate], DateTimeFormatter.ofPattern("MM/dd/yyyy"))))).collect(joining("\n"));
-        if (rows.isEmpty()) send(exchange, 404, "There were no sales for the date specified.");
+        if (rows.isEmpty()) send(exchange, 404, "No sales for this date.");
         else send(exchange, 200, lines.get(0) + "\n" + rows + "\n");
     }
 

@@ -10,6 +10,7 @@ import io.ktor.client.request.parameter
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpHeaders
 import io.ktor.http.isSuccess
+import kotlinx.coroutines.CancellationException
 import java.security.PrivateKey
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -143,7 +144,8 @@ suspend fun loadReport(
             }
         }
     } catch (e: Exception) {
-        // Every failure, including non-success responses thrown above, ends here and leaves
+        if (e is CancellationException) throw e
+        // Every other failure, including non-success responses thrown above, ends here and leaves
         // earlier cleared results empty.
         e.printStackTrace()
         statusMessage = "오류: ${e.message}"
