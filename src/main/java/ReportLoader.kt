@@ -16,6 +16,9 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.zip.GZIPInputStream
 
+/** `ASC_API_URL`, else the real API. */
+private val apiBaseUrl = System.getenv("ASC_API_URL") ?: "https://api.appstoreconnect.apple.com"
+
 /** Loads the requested report and updates the state holders. */
 suspend fun loadReport(
     params: Any?,
@@ -66,7 +69,7 @@ suspend fun loadReport(
                 salesResult = emptyList()
                 totalUnitsBySku = null
 
-                val response = client.get("${System.getenv("ASC_API_URL") ?: "https://api.appstoreconnect.apple.com"}/v1/salesReports") {
+                val response = client.get("$apiBaseUrl/v1/salesReports") {
                     header(HttpHeaders.Accept, "application/a-gzip")
                     header(HttpHeaders.Authorization, "Bearer $jwt")
                     parameter("filter[reportType]", "SALES")
@@ -111,7 +114,7 @@ suspend fun loadReport(
                 totalUnitsBySku = null
                 salesResult = emptyList()
 
-                val response = client.get("${System.getenv("ASC_API_URL") ?: "https://api.appstoreconnect.apple.com"}/v1/salesReports") {
+                val response = client.get("$apiBaseUrl/v1/salesReports") {
                     header(HttpHeaders.Accept, "application/a-gzip")
                     header(HttpHeaders.Authorization, "Bearer $jwt")
                     parameter("filter[reportType]", "SALES")
