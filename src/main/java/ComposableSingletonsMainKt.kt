@@ -16,62 +16,58 @@ internal object `ComposableSingletons$MainKt` {
         composableLambdaInstance(
             key = -624438976,
             tracked = false,
-            block = `ComposableSingletons$MainKt$1`.INSTANCE,
+            block = KeyFileButtonBlock.INSTANCE,
         ).unchecked()
 
-    /**
-     * Blocks are assigned out of name order, so lambda_2 uses class 5 while class 2 backs
-     * lambda_10; match by class, not by number.
-     */
     internal val lambda_2: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(key = 559086422, tracked = false, block = `ComposableSingletons$MainKt$5`.INSTANCE) as Function2<Composer, Int, Unit>
+        composableLambdaInstance(key = 559086422, tracked = false, block = SalesTabBlock.INSTANCE) as Function2<Composer, Int, Unit>
 
     internal val lambda_3: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(key = -508496577, tracked = false, block = `ComposableSingletons$MainKt$6`.INSTANCE) as Function2<Composer, Int, Unit>
+        composableLambdaInstance(key = -508496577, tracked = false, block = AppSalesTabBlock.INSTANCE) as Function2<Composer, Int, Unit>
 
     internal val lambda_4: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -1135768201,
             tracked = false,
-            block = `ComposableSingletons$MainKt$7`.INSTANCE,
+            block = DailyButtonBlock.INSTANCE,
         ).unchecked()
 
     internal val lambda_5: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(key = 1690664111, tracked = false, block = `ComposableSingletons$MainKt$8`.INSTANCE) as Function2<Composer, Int, Unit>
+        composableLambdaInstance(key = 1690664111, tracked = false, block = VendorLabelBlock.INSTANCE) as Function2<Composer, Int, Unit>
 
     internal val lambda_6: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -367710430,
             tracked = false,
-            block = `ComposableSingletons$MainKt$9`.INSTANCE,
+            block = WeeklyButtonBlock.INSTANCE,
         ).unchecked()
 
     internal val lambda_7: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 2083042673,
             tracked = false,
-            block = `ComposableSingletons$MainKt$10`.INSTANCE,
+            block = MonthlyButtonBlock.INSTANCE,
         ).unchecked()
 
     internal val lambda_8: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 923017100,
             tracked = false,
-            block = `ComposableSingletons$MainKt$11`.INSTANCE,
+            block = YearlyButtonBlock.INSTANCE,
         ).unchecked()
 
     internal val lambda_9: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -1498901508,
             tracked = false,
-            block = `ComposableSingletons$MainKt$12`.INSTANCE,
+            block = LoadButtonBlock.INSTANCE,
         ).unchecked()
 
     internal val lambda_10: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 1760700709,
             tracked = false,
-            block = `ComposableSingletons$MainKt$2`.INSTANCE,
+            block = QueryButtonBlock.INSTANCE,
         ).unchecked()
 
     /**
@@ -81,7 +77,7 @@ internal object `ComposableSingletons$MainKt` {
         composableLambdaInstance(
             key = 1338748459,
             tracked = false,
-            block = `ComposableSingletons$MainKt$3`.INSTANCE,
+            block = HeaderCellBlock.INSTANCE,
         ).unchecked()
 
     /**
@@ -92,6 +88,6 @@ internal object `ComposableSingletons$MainKt` {
         composableLambdaInstance(
             key = 45682630,
             tracked = false,
-            block = `ComposableSingletons$MainKt$4`.INSTANCE,
+            block = MainWindowBlock.INSTANCE,
         ).unchecked()
 }

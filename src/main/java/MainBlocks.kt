@@ -29,15 +29,15 @@ private val mainWindow: @Composable ApplicationScope.() -> Unit =
 
 // The blocks that ComposableSingletonsMainKt.kt names, each as its class's INSTANCE.
 
-internal class `ComposableSingletons$MainKt$1` { object INSTANCE : ButtonBlock("키 파일 선택") }
-internal class `ComposableSingletons$MainKt$2` { object INSTANCE : ButtonBlock("조회") }
-internal class `ComposableSingletons$MainKt$3` { object INSTANCE : Function4<LazyGridItemScope, Int, Composer, Int, Unit> by headerCell.unchecked() }
-internal class `ComposableSingletons$MainKt$4` { object INSTANCE : Function3<ApplicationScope, Composer, Int, Unit> by mainWindow.unchecked() }
-internal class `ComposableSingletons$MainKt$5` { object INSTANCE : TextBlock("판매 리포트") }
-internal class `ComposableSingletons$MainKt$6` { object INSTANCE : TextBlock("앱별 판매") }
-internal class `ComposableSingletons$MainKt$7` { object INSTANCE : ButtonBlock("일간") }
-internal class `ComposableSingletons$MainKt$8` { object INSTANCE : TextBlock("Vendor Number") }
-internal class `ComposableSingletons$MainKt$9` { object INSTANCE : ButtonBlock("주간") }
-internal class `ComposableSingletons$MainKt$10` { object INSTANCE : ButtonBlock("월간") }
-internal class `ComposableSingletons$MainKt$11` { object INSTANCE : ButtonBlock("연간") }
-internal class `ComposableSingletons$MainKt$12` { object INSTANCE : ButtonBlock("리포트 조회") }
+internal class KeyFileButtonBlock { object INSTANCE : ButtonBlock("키 파일 선택") }
+internal class QueryButtonBlock { object INSTANCE : ButtonBlock("조회") }
+internal class HeaderCellBlock { object INSTANCE : Function4<LazyGridItemScope, Int, Composer, Int, Unit> by headerCell.unchecked() }
+internal class MainWindowBlock { object INSTANCE : Function3<ApplicationScope, Composer, Int, Unit> by mainWindow.unchecked() }
+internal class SalesTabBlock { object INSTANCE : TextBlock("판매 리포트") }
+internal class AppSalesTabBlock { object INSTANCE : TextBlock("앱별 판매") }
+internal class DailyButtonBlock { object INSTANCE : ButtonBlock("일간") }
+internal class VendorLabelBlock { object INSTANCE : TextBlock("Vendor Number") }
+internal class WeeklyButtonBlock { object INSTANCE : ButtonBlock("주간") }
+internal class MonthlyButtonBlock { object INSTANCE : ButtonBlock("월간") }
+internal class YearlyButtonBlock { object INSTANCE : ButtonBlock("연간") }
+internal class LoadButtonBlock { object INSTANCE : ButtonBlock("리포트 조회") }
