@@ -16,58 +16,58 @@ internal object `ComposableSingletons$MainKt` {
         composableLambdaInstance(
             key = -624438976,
             tracked = false,
-            block = KeyFileButtonBlock.INSTANCE,
+            block = KeyFileButtonBlock,
         ).unchecked()
 
     internal val lambda_2: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(key = 559086422, tracked = false, block = SalesTabBlock.INSTANCE) as Function2<Composer, Int, Unit>
+        composableLambdaInstance(key = 559086422, tracked = false, block = SalesTabBlock) as Function2<Composer, Int, Unit>
 
     internal val lambda_3: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(key = -508496577, tracked = false, block = AppSalesTabBlock.INSTANCE) as Function2<Composer, Int, Unit>
+        composableLambdaInstance(key = -508496577, tracked = false, block = AppSalesTabBlock) as Function2<Composer, Int, Unit>
 
     internal val lambda_4: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -1135768201,
             tracked = false,
-            block = DailyButtonBlock.INSTANCE,
+            block = DailyButtonBlock,
         ).unchecked()
 
     internal val lambda_5: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(key = 1690664111, tracked = false, block = VendorLabelBlock.INSTANCE) as Function2<Composer, Int, Unit>
+        composableLambdaInstance(key = 1690664111, tracked = false, block = VendorLabelBlock) as Function2<Composer, Int, Unit>
 
     internal val lambda_6: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -367710430,
             tracked = false,
-            block = WeeklyButtonBlock.INSTANCE,
+            block = WeeklyButtonBlock,
         ).unchecked()
 
     internal val lambda_7: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 2083042673,
             tracked = false,
-            block = MonthlyButtonBlock.INSTANCE,
+            block = MonthlyButtonBlock,
         ).unchecked()
 
     internal val lambda_8: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 923017100,
             tracked = false,
-            block = YearlyButtonBlock.INSTANCE,
+            block = YearlyButtonBlock,
         ).unchecked()
 
     internal val lambda_9: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -1498901508,
             tracked = false,
-            block = LoadButtonBlock.INSTANCE,
+            block = LoadButtonBlock,
         ).unchecked()
 
     internal val lambda_10: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 1760700709,
             tracked = false,
-            block = QueryButtonBlock.INSTANCE,
+            block = QueryButtonBlock,
         ).unchecked()
 
     /**
@@ -77,7 +77,7 @@ internal object `ComposableSingletons$MainKt` {
         composableLambdaInstance(
             key = 1338748459,
             tracked = false,
-            block = HeaderCellBlock.INSTANCE,
+            block = HeaderCellBlock,
         ).unchecked()
 
     /**
@@ -88,6 +88,6 @@ internal object `ComposableSingletons$MainKt` {
         composableLambdaInstance(
             key = 45682630,
             tracked = false,
-            block = MainWindowBlock.INSTANCE,
+            block = MainWindowBlock,
         ).unchecked()
 }

@@ -27,17 +27,17 @@ private val headerCell: @Composable LazyGridItemScope.(Int) -> Unit =
 private val mainWindow: @Composable ApplicationScope.() -> Unit =
     { Window(onCloseRequest = ::exitApplication, title = "App Store Connect 판매 리포트") { App() } }
 
-// The blocks that ComposableSingletonsMainKt.kt names, each as its class's INSTANCE.
+// The blocks that ComposableSingletonsMainKt.kt names.
 
-internal class KeyFileButtonBlock { object INSTANCE : ButtonBlock("키 파일 선택") }
-internal class QueryButtonBlock { object INSTANCE : ButtonBlock("조회") }
-internal class HeaderCellBlock { object INSTANCE : Function4<LazyGridItemScope, Int, Composer, Int, Unit> by headerCell.unchecked() }
-internal class MainWindowBlock { object INSTANCE : Function3<ApplicationScope, Composer, Int, Unit> by mainWindow.unchecked() }
-internal class SalesTabBlock { object INSTANCE : TextBlock("판매 리포트") }
-internal class AppSalesTabBlock { object INSTANCE : TextBlock("앱별 판매") }
-internal class DailyButtonBlock { object INSTANCE : ButtonBlock("일간") }
-internal class VendorLabelBlock { object INSTANCE : TextBlock("Vendor Number") }
-internal class WeeklyButtonBlock { object INSTANCE : ButtonBlock("주간") }
-internal class MonthlyButtonBlock { object INSTANCE : ButtonBlock("월간") }
-internal class YearlyButtonBlock { object INSTANCE : ButtonBlock("연간") }
-internal class LoadButtonBlock { object INSTANCE : ButtonBlock("리포트 조회") }
+internal object KeyFileButtonBlock : ButtonBlock("키 파일 선택")
+internal object QueryButtonBlock : ButtonBlock("조회")
+internal object HeaderCellBlock : Function4<LazyGridItemScope, Int, Composer, Int, Unit> by headerCell.unchecked()
+internal object MainWindowBlock : Function3<ApplicationScope, Composer, Int, Unit> by mainWindow.unchecked()
+internal object SalesTabBlock : TextBlock("판매 리포트")
+internal object AppSalesTabBlock : TextBlock("앱별 판매")
+internal object DailyButtonBlock : ButtonBlock("일간")
+internal object VendorLabelBlock : TextBlock("Vendor Number")
+internal object WeeklyButtonBlock : ButtonBlock("주간")
+internal object MonthlyButtonBlock : ButtonBlock("월간")
+internal object YearlyButtonBlock : ButtonBlock("연간")
+internal object LoadButtonBlock : ButtonBlock("리포트 조회")
