@@ -12,58 +12,58 @@ internal object `ComposableSingletons$MainKt` {
      * Key identifies this lambda's group to the Compose runtime; changing it makes recomposition
      * treat the content as new, so remembered state inside it is dropped.
      */
-    internal val lambda_1: Function3<RowScope, Composer, Int, Unit> =
+    internal val keyFileButton: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -624438976,
             tracked = false,
             block = KeyFileButtonBlock,
         ).unchecked()
 
-    internal val lambda_2: Function2<Composer, Int, Unit> =
+    internal val salesTab: Function2<Composer, Int, Unit> =
         composableLambdaInstance(key = 559086422, tracked = false, block = SalesTabBlock) as Function2<Composer, Int, Unit>
 
-    internal val lambda_3: Function2<Composer, Int, Unit> =
+    internal val appSalesTab: Function2<Composer, Int, Unit> =
         composableLambdaInstance(key = -508496577, tracked = false, block = AppSalesTabBlock) as Function2<Composer, Int, Unit>
 
-    internal val lambda_4: Function3<RowScope, Composer, Int, Unit> =
+    internal val dailyButton: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -1135768201,
             tracked = false,
             block = DailyButtonBlock,
         ).unchecked()
 
-    internal val lambda_5: Function2<Composer, Int, Unit> =
+    internal val vendorLabel: Function2<Composer, Int, Unit> =
         composableLambdaInstance(key = 1690664111, tracked = false, block = VendorLabelBlock) as Function2<Composer, Int, Unit>
 
-    internal val lambda_6: Function3<RowScope, Composer, Int, Unit> =
+    internal val weeklyButton: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -367710430,
             tracked = false,
             block = WeeklyButtonBlock,
         ).unchecked()
 
-    internal val lambda_7: Function3<RowScope, Composer, Int, Unit> =
+    internal val monthlyButton: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 2083042673,
             tracked = false,
             block = MonthlyButtonBlock,
         ).unchecked()
 
-    internal val lambda_8: Function3<RowScope, Composer, Int, Unit> =
+    internal val yearlyButton: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 923017100,
             tracked = false,
             block = YearlyButtonBlock,
         ).unchecked()
 
-    internal val lambda_9: Function3<RowScope, Composer, Int, Unit> =
+    internal val loadButton: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = -1498901508,
             tracked = false,
             block = LoadButtonBlock,
         ).unchecked()
 
-    internal val lambda_10: Function3<RowScope, Composer, Int, Unit> =
+    internal val queryButton: Function3<RowScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 1760700709,
             tracked = false,
@@ -73,7 +73,7 @@ internal object `ComposableSingletons$MainKt` {
     /**
      * The extra Int is the item index the lazy grid passes before Composer and the changed flags.
      */
-    internal val lambda_11: Function4<LazyGridItemScope, Int, Composer, Int, Unit> =
+    internal val headerCell: Function4<LazyGridItemScope, Int, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 1338748459,
             tracked = false,
@@ -84,7 +84,7 @@ internal object `ComposableSingletons$MainKt` {
      * Runs with ApplicationScope as receiver, so this block holds the application's top-level
      * content.
      */
-    internal val lambda_12: Function3<ApplicationScope, Composer, Int, Unit> =
+    internal val mainWindow: Function3<ApplicationScope, Composer, Int, Unit> =
         composableLambdaInstance(
             key = 45682630,
             tracked = false,

@@ -22,7 +22,7 @@ import java.util.Base64
 import javax.swing.JFileChooser
 import `ComposableSingletons$MainKt` as Lambdas
 
-fun main() = application(content = Lambdas.lambda_12.unchecked())
+fun main() = application(content = Lambdas.mainWindow.unchecked())
 
 /** Builds the App Store Connect API token: ES256-signed with [key], valid for 20 minutes. */
 fun createJWT(key: PrivateKey, issuerId: String, keyId: String): String {
@@ -98,8 +98,8 @@ fun App() {
 
     Column(Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         TabRow(selectedTab.value.ordinal) {
-            Tab(selectedTab.value == ReportType.SALES, { selectedTab.value = ReportType.SALES }, text = Lambdas.lambda_2.unchecked())
-            Tab(selectedTab.value == ReportType.APP_SPECIFIC_SALES, { selectedTab.value = ReportType.APP_SPECIFIC_SALES }, text = Lambdas.lambda_3.unchecked())
+            Tab(selectedTab.value == ReportType.SALES, { selectedTab.value = ReportType.SALES }, text = Lambdas.salesTab.unchecked())
+            Tab(selectedTab.value == ReportType.APP_SPECIFIC_SALES, { selectedTab.value = ReportType.APP_SPECIFIC_SALES }, text = Lambdas.appSalesTab.unchecked())
         }
         Line {
             Field(issuerId, text("Issuer ID"))
@@ -111,14 +111,14 @@ fun App() {
                     runCatching { privateKey.value = readPrivateKey(file); keyFileName.value = file.name }
                         .onFailure { status.value = "오류: 개인키를 읽을 수 없습니다 (${file.name})" }
                 }
-            }, content = Lambdas.lambda_1.unchecked())
+            }, content = Lambdas.keyFileButton.unchecked())
             Text(keyFileName.value.ifEmpty { "선택된 키 없음" })
         }
         when (selectedTab.value) {
             ReportType.SALES -> {
                 Line {
-                    Field(vendor, Lambdas.lambda_5.unchecked())
-                    val frequencies = listOf("DAILY" to Lambdas.lambda_4, "WEEKLY" to Lambdas.lambda_6, "MONTHLY" to Lambdas.lambda_7, "YEARLY" to Lambdas.lambda_8)
+                    Field(vendor, Lambdas.vendorLabel.unchecked())
+                    val frequencies = listOf("DAILY" to Lambdas.dailyButton, "WEEKLY" to Lambdas.weeklyButton, "MONTHLY" to Lambdas.monthlyButton, "YEARLY" to Lambdas.yearlyButton)
                     for ((value, content) in frequencies) {
                         val colors = if (frequency.value == value) ButtonDefaults.buttonColors() else ButtonDefaults.outlinedButtonColors()
                         Button({ frequency.value = value }, colors = colors, content = content.unchecked())
@@ -127,11 +127,11 @@ fun App() {
                 Line {
                     val format = when (frequency.value) { "MONTHLY" -> "yyyy-MM"; "YEARLY" -> "yyyy"; else -> "yyyy-MM-dd" }
                     Field(dateText, text("날짜 ($format)"))
-                    Button({ load(Triple(vendor.value, frequency.value, dateText.value)) }, content = Lambdas.lambda_9.unchecked())
+                    Button({ load(Triple(vendor.value, frequency.value, dateText.value)) }, content = Lambdas.loadButton.unchecked())
                 }
                 val records = salesResult.value
                 LazyVerticalGrid(GridCells.Fixed(4), Modifier.weight(1f)) {
-                    items(4, itemContent = Lambdas.lambda_11.unchecked())
+                    items(4, itemContent = Lambdas.headerCell.unchecked())
                     items(records.size * 4) { i ->
                         val r = records[i / 4]
                         Text(listOf(r.title, r.sku, r.units.toString(), r.countryCode)[i % 4])
@@ -141,7 +141,7 @@ fun App() {
             }
             ReportType.APP_SPECIFIC_SALES -> {
                 Line {
-                    Field(vendor, Lambdas.lambda_5.unchecked())
+                    Field(vendor, Lambdas.vendorLabel.unchecked())
                     Field(sku, text("SKU"))
                 }
                 Line {
@@ -149,7 +149,7 @@ fun App() {
                     Button({
                         val date = runCatching { LocalDate.parse(day.value) }.getOrNull()
                         if (date == null) status.value = "오류: 날짜를 yyyy-MM-dd 형식으로 입력하세요." else load(Triple(vendor.value, sku.value, date))
-                    }, content = Lambdas.lambda_10.unchecked())
+                    }, content = Lambdas.queryButton.unchecked())
                 }
                 Text("총 판매량: ${totalUnits.value ?: "-"}", style = MaterialTheme.typography.h6)
             }
