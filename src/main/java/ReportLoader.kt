@@ -33,12 +33,12 @@ suspend fun loadReport(
     totalUnitsBySkuState: MutableState<Long?>,
     rawTsvReportState: MutableState<String>,
 ) {
-    var issuerId by issuerIdState
-    var keyId by keyIdState
+    val issuerId by issuerIdState
+    val keyId by keyIdState
     val privateKey by privateKeyState
     var statusMessage by statusMessageState
     var logText by logTextState
-    var selectedTab by selectedTabState
+    val selectedTab by selectedTabState
 
     var salesResult by salesResultState
     var totalUnitsBySku by totalUnitsBySkuState
